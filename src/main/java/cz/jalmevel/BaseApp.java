@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
+import com.daimajia.slider.library.ImageSliderPicassoFactory;
 import com.squareup.picasso.Picasso;
 
 import cz.jalmevel.picasso.PicassoDiskCache;
@@ -41,6 +42,8 @@ public class BaseApp {
         // class.
         builder.memoryCache(new PicassoDiskCache(context));
         picasso = builder.build();
+        // The image slider loads its slides through the same Picasso.
+        ImageSliderPicassoFactory.setPicasso(picasso);
 	}
 
 	public static Context getContext() {

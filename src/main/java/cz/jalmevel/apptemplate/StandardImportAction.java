@@ -12,7 +12,6 @@ import org.taltevik.ImportProgress;
 import org.taltevik.ImporterConfig;
 import org.taltevik.ImporterDelegate;
 import org.taltevik.ObjectFactory;
-import org.taltevik.test.ObjectFactoryImpl;
 import org.taltevik.utils.ImportUtils;
 
 public class StandardImportAction extends ImportAction {
@@ -40,7 +39,7 @@ public class StandardImportAction extends ImportAction {
 
         // Files go to a "Caches" data directory and are cleaned after a successful import.
         importerConfig.setDataDirName("Caches");
-        importerConfig.setObjectFactory(new ObjectFactoryImpl());
+        importerConfig.setObjectFactory(impl);
         importerConfig.setObjectContext(new ObjectContextImpl(session, impl));
         // Uses the action's own client, which Action.execute creates before onExecution and closes
         // afterwards, so this config is valid only during that run.

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
      * Underlying http client.
      * 
      */
-    private final HttpClient httpClient;
+    protected final HttpClient httpClient;
 
 
     /**
@@ -260,7 +261,7 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
      * @return File
      * @throws ImporterException
      */
-    private File fetch(URL originalUrl, String relativePathFromRootWithFileName,
+    protected File fetch(URL originalUrl, String relativePathFromRootWithFileName,
             ImportProgress progress, HttpRequestBase httpRequest) {
         
         File targetFile = null;
@@ -269,21 +270,7 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
         try {
             try {
                 HttpResponse response = httpClient.execute(httpRequest, new BasicHttpContext());
-                Log.i(TAG, "HTTP RESPONSE: " + response.getStatusLine().getStatusCode());
-                // 401 maps to UNAUTHORIZED; every other status except 200 maps to
-                // DOWNLOADING_ERROR.
-                if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
-                    if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                    {
-                        Log.w(TAG, "Auanthorized access code="+response.getStatusLine().getStatusCode());
-                        throw new ImporterException(ImporterException.Reason.UNAUTHORIZED,
-                                "Request for unauthorized content");
-                    } else {
-                        Log.w(TAG, "Error http response code="+response.getStatusLine().getStatusCode());
-                        throw new ImporterException(ImporterException.Reason.DOWNLOADING_ERROR,
-                                "Error http response code="+response.getStatusLine().getStatusCode());
-                    }
-                }
+                checkResponse(response);
                 HttpEntity entity = response.getEntity();
                 input = entity.getContent();
  
@@ -339,6 +326,10 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
                 Log.d(TAG, "Cannot write to file " + relativePathFromRootWithFileName, ex);
                 throw new ImporterException(ImporterException.Reason.INVALID_PATH,
                         "Cannot write to file " + relativePathFromRootWithFileName, ex);
+            } catch (SocketTimeoutException ex) {
+                Log.d(TAG, "Socket timeout", ex);
+                throw new ImporterException(ImporterException.Reason.SOCKET_TIMEOUT_EXCEPTION,
+                        "Socket timeout", ex);
             } catch (InterruptedException ex) {
                 Log.d(TAG, "Downloading interrupted", ex);
                 throw new ImporterException(ImporterException.Reason.INTERRUPTED,
@@ -368,6 +359,27 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
     }
 
     /**
+     * Throws when the response is not 200 (OK).
+     */
+    protected void checkResponse(HttpResponse response) {
+        Log.i(TAG, "HTTP RESPONSE: " + response.getStatusLine().getStatusCode());
+        // 401 maps to UNAUTHORIZED; every other status except 200 maps to
+        // DOWNLOADING_ERROR.
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
+            {
+                Log.w(TAG, "Auanthorized access code="+response.getStatusLine().getStatusCode());
+                throw new ImporterException(ImporterException.Reason.UNAUTHORIZED,
+                        "Request for unauthorized content");
+            } else {
+                Log.w(TAG, "Error http response code="+response.getStatusLine().getStatusCode());
+                throw new ImporterException(ImporterException.Reason.DOWNLOADING_ERROR,
+                        "Error http response code="+response.getStatusLine().getStatusCode());
+            }
+        }
+    }
+
+    /**
      * Sets http interceptor for meddling into http request.
      * 
      * @param interceptor
@@ -383,7 +395,7 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
      * @param params
      * @return List<NameValuePair>
      */
-    private List<NameValuePair> createParameters(Parameters params) {
+    protected List<NameValuePair> createParameters(Parameters params) {
         final List<NameValuePair> retValue = new ArrayList<NameValuePair>();
         // A null params yields an empty list, which becomes an empty form body.
         if (params != null){

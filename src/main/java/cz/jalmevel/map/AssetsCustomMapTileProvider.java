@@ -40,9 +40,8 @@ public abstract class AssetsCustomMapTileProvider extends LocalMapTileProvider {
 	protected boolean hasTile(int x, int y, int zoom) {
 		boolean result = false;
 		try {
-			// Lists only the asset root, so a nested name like "world/..." can match only if the
-			// list returns such paths.
-			result = Arrays.asList(mAssets.list("")).contains(getTileFileName(x, y, zoom));
+			// Lists the tile's own folder, since a listing names only the entries of one folder.
+			result = Arrays.asList(mAssets.list("world/" + zoom + "/" + x)).contains(y + ".png");
 		} catch (IOException e) {
 			result = false;
 		}

@@ -24,7 +24,7 @@ public class DownloadFileConvertor implements DataTypeAction {
 			try {
 				url = new URL(attributeValue);
 			} catch (MalformedURLException e) {
-				new RuntimeException(e);
+				throw new RuntimeException(e);
 			}
 			
 			// The interceptor may replace the URL before the file name is worked out from it.

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps model class of the same name, which no registry reached here
+ * serves: only the members this project calls, doing their plain work.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromBitmap(Bitmap image) {
+		return new BitmapDescriptor(image);
+	}
+}
