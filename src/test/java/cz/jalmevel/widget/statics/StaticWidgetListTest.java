@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cz.jalmevel_utils.R;
@@ -147,6 +148,16 @@ public class StaticWidgetListTest {
 		assertSame(a, model.get(1));
 		assertEquals(Arrays.asList("b", "a", "c"), texts(activity.widgetList));
 		assertEquals(1f, first.getAlpha(), 0);
+
+		// near the bottom edge the list scrolls
+		for (int i = 0; i < 60; i++) {
+			model.add(new TextWidget(i, "row " + i));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
+		assertTrue(activity.widgetList.getChildAt(0).performLongClick());
+		activity.widgetList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, scrollView.getHeight() - 1, 0));
+		assertTrue(scrollView.getScrollY() > 0);
 	}
 
 	private static List<String> texts(AbstractStaticWidgetListView list) {
