@@ -25,10 +25,10 @@ public class PicassoDiskCache implements Cache {
 
 	private static final int MAX_SIZE_BYTES = 50 * 1024 * 1024;
 
-	private final Context context;
+	private final File directory;
 
 	public PicassoDiskCache(Context context) {
-		this.context = context;
+		this.directory = IOUtils.getImageCacheDirectory(context);
 	}
 
 	@Override
@@ -57,27 +57,23 @@ public class PicassoDiskCache implements Cache {
 
 	@Override
 	public void clear() {
-		IOUtils.deleteRecursive(directory());
+		IOUtils.deleteRecursive(directory);
 	}
 
 	@Override
 	public void clearKeyUri(String keyPrefix) {
-		IOUtils.deleteRecursive(new File(directory(), ImportUtils.md5(keyPrefix)));
-	}
-
-	private File directory() {
-		return IOUtils.getImageCacheDirectory(context);
+		IOUtils.deleteRecursive(new File(directory, ImportUtils.md5(keyPrefix)));
 	}
 
 	private File fileFor(String key) {
 		int uriEnd = key.indexOf('\n');
 		String uri = uriEnd < 0 ? key : key.substring(0, uriEnd);
-		return new File(new File(directory(), ImportUtils.md5(uri)), ImportUtils.md5(key));
+		return new File(new File(directory, ImportUtils.md5(uri)), ImportUtils.md5(key));
 	}
 
 	private List<File> files() {
 		List<File> files = new ArrayList<>();
-		File[] folders = directory().listFiles();
+		File[] folders = directory.listFiles();
 		for (File folder : folders == null ? new File[0] : folders) {
 			File[] images = folder.listFiles();
 			if (images != null) {
