@@ -38,7 +38,7 @@ public class AppUpgradeDialogFragment extends DialogFragment {
 		});
 		builder.setNegativeButton(R.string.application_upgrade_button_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				// Cancel only informs the user; the dialog closes and nothing else happens.
+				// Cancel only informs the user; the dialog then closes, which ends the activity.
 				Toasts.showShortToast(R.string.application_upgrade_cancel_message);
 			}
 		});
@@ -46,5 +46,17 @@ public class AppUpgradeDialogFragment extends DialogFragment {
 		// Create the AlertDialog object and return it
 		return builder.create();
 		
+	}
+
+	/**
+	 * The splash screen waits for this prompt and finishes once it is dismissed, after either
+	 * button; a dismissal while the activity is being torn down is not the user's.
+	 */
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		if (isResumed()) {
+			getActivity().finish();
+		}
 	}
 }

@@ -22,12 +22,12 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
 
 		init();
 
+		// With a check started, the activity finishes when the check's event has been handled.
 		if (shouldCheckUpdate(savedInstanceState)) {
 			checkUpdate();
+		} else {
+			finish();
 		}
-		// The activity finishes immediately; it stays registered as a listener, so event callbacks
-		// may arrive after it has finished.
-		finish();
 	}
 
 	protected boolean shouldCheckUpdate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
 	}
 
 	/**
-	 * Does nothing when offline; the listener is added but never removed here.
+	 * Does nothing when offline; the listener is to remove itself when the check's event arrives.
 	 */
 	public static void checkUpdate(Context ctx, ActionListener actionListener, AbstractDB db) {
 		if (NetworkUtils.isOnline(ctx)) {
@@ -55,15 +55,19 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
 
 	@Override
 	public void onActionEvent(ActionEvent actionEvent) {
+		ActionService.removeListener(this);
 		if (actionEvent.type == ActionEvent.TYPE_SUCCESS) {
 			saveUpdateDate();
 		} else if (actionEvent.type == ActionEvent.TYPE_FAILURE) {
-			// A missing update resource triggers the upgrade prompt.
+			// A missing update resource triggers the upgrade prompt, which finishes the activity
+			// when it is dismissed.
 			if (ExceptionUtils.isReason(actionEvent, ImporterException.Reason.RESOURCE_DOES_NOT_EXIST)) {
 				AppUpgradeDialogFragment dialog = new AppUpgradeDialogFragment();
 				dialog.show(getSupportFragmentManager(), "appUpgrade");
+				return;
 			}
 		}
+		finish();
 	}
 
 	private void saveUpdateDate() {

@@ -153,8 +153,6 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
     
     @Override
     public long size(URL originalUrl) {
-        // Any status other than 200 makes this return 0 rather than throw.
-        long result = 0;
         final HttpRequestBase httpRequest;
         try {
             final Parameters params = new Parameters();                
@@ -175,27 +173,36 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
         }
         try{
             HttpResponse response  = httpClient.execute(httpRequest, new BasicHttpContext());        
-            Log.i(TAG, "HTTP RESPONSE: " + response.getStatusLine().getStatusCode());
-            if(response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK){
-                return result;
-            }
-            final Header lengthHeader = response.getFirstHeader(HTTP.CONTENT_LEN);
-            if (lengthHeader != null){ // try assembly content length by header
-                // A header value that is not a number throws NumberFormatException, which surfaces
-                // as DOWNLOADING_ERROR; negative lengths are clamped to 0.
-                result = Math.max(Long.valueOf(lengthHeader.getValue()), 0L);
-            } else { // try assembly content length by entity object
-                if (response.getEntity() != null){
-                    // A content length of -1, meaning unknown, becomes 0.
-                    result = Math.max(response.getEntity().getContentLength(), 0L);
-                }
-            }
-            return result;
+            return sizeOf(response);
         } catch (Exception e) {
             Log.e(TAG, "Error while downloading", e);
             throw new ImporterException(ImporterException.Reason.DOWNLOADING_ERROR,
                         "Error while downloading", e);
         }
+    }
+
+    /**
+     * The size that the answer to a size request declares.
+     */
+    protected static long sizeOf(HttpResponse response) {
+        // Any status other than 200 makes this return 0 rather than throw.
+        long result = 0;
+        Log.i(TAG, "HTTP RESPONSE: " + response.getStatusLine().getStatusCode());
+        if(response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK){
+            return result;
+        }
+        final Header lengthHeader = response.getFirstHeader(HTTP.CONTENT_LEN);
+        if (lengthHeader != null){ // try assembly content length by header
+            // A header value that is not a number throws NumberFormatException, which surfaces
+            // as DOWNLOADING_ERROR; negative lengths are clamped to 0.
+            result = Math.max(Long.valueOf(lengthHeader.getValue()), 0L);
+        } else { // try assembly content length by entity object
+            if (response.getEntity() != null){
+                // A content length of -1, meaning unknown, becomes 0.
+                result = Math.max(response.getEntity().getContentLength(), 0L);
+            }
+        }
+        return result;
     }
     
     @Override
@@ -286,11 +293,10 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
                         relativePathFromRootWithFileName, fileSize);
                 
                 
-                // A null file from StorageHelper is read as no space, yet it is raised with reason
-                // NO_CONNECTION_AVAILABLE.
+                // A null file from StorageHelper means no space for the download.
                 if (targetFile == null) {
                     Log.e(TAG, "No space available for downloaded file!");
-                    throw new ImporterException(ImporterException.Reason.NO_CONNECTION_AVAILABLE);
+                    throw new ImporterException(ImporterException.Reason.NO_SPACE_AVAILABLE);
                 }
 
                 output = new BufferedOutputStream(new FileOutputStream(targetFile),

@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.params.HttpConnectionParams;
@@ -39,12 +40,16 @@ public class SingleThreadHttpClient extends HttpClientFromPhonemaps {
     }
 
     /**
-     * GETs the address and gives the response body as text.
+     * GETs the address and gives the response body as text; ends with InterruptedException when
+     * the thread was interrupted (an action cancelled) while the request was under way.
      */
-    public String get(String url) throws IOException {
+    public String get(String url) throws IOException, InterruptedException {
         HttpGet httpGet = createGet(new URL(url));
         try {
             HttpResponse response = httpClient.execute(httpGet, new BasicHttpContext());
+            if (Thread.currentThread().isInterrupted()) {
+                throw new InterruptedException("Request cancelled: " + url);
+            }
             checkResponse(response);
             return response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
         } catch (SocketTimeoutException e) {
@@ -53,6 +58,23 @@ public class SingleThreadHttpClient extends HttpClientFromPhonemaps {
             throw new ImporterException(Reason.DOWNLOADING_ERROR, "Error while downloading " + url, e);
         } finally {
             httpGet.abort();
+        }
+    }
+
+    /**
+     * Sends a HEAD through the interceptor, with the size rules of the plain client.
+     */
+    @Override
+    public long size(URL originalUrl) {
+        HttpHead httpHead = intercept(new HttpHead(), originalUrl);
+        try {
+            HttpResponse response = httpClient.execute(httpHead, new BasicHttpContext());
+            if (httpInterceptor != null) {
+                httpInterceptor.interceptResponse(response);
+            }
+            return sizeOf(response);
+        } catch (Exception e) {
+            throw new ImporterException(Reason.DOWNLOADING_ERROR, "Error while downloading " + originalUrl, e);
         }
     }
 
@@ -107,12 +129,16 @@ public class SingleThreadHttpClient extends HttpClientFromPhonemaps {
     }
 
     private HttpGet createGet(URL url) {
+        return intercept(new HttpGet(), url);
+    }
+
+    private <T extends HttpRequestBase> T intercept(T request, URL url) {
         try {
-            HttpGet httpGet = new HttpGet(httpInterceptor == null ? url.toURI() : httpInterceptor.interceptGetURI(url));
+            request.setURI(httpInterceptor == null ? url.toURI() : httpInterceptor.interceptGetURI(url));
             if (httpInterceptor != null) {
-                httpInterceptor.interceptGet(httpGet);
+                httpInterceptor.interceptGet(request);
             }
-            return withTimeout(httpGet);
+            return withTimeout(request);
         } catch (Exception e) {
             throw new ImporterException(Reason.DOWNLOADING_ERROR, "Error while downloading " + url, e);
         }

@@ -147,16 +147,15 @@ public static KmlPlacemark parse(File kmlFile, long guid) {
 
     private static float[][] getCoordinates(Element placemark)
     {
-            String[] coordinatesText = getProperty(placemark, "coordinates").trim().split("\n");
-            // Sized by raw line count, so blank lines leave trailing [0, 0] rows.
+            // KML separates coordinate tuples by any white space.
+            String[] coordinatesText = getProperty(placemark, "coordinates").trim().split("\\s+");
             float[][] result = new float[coordinatesText.length][2];
 
             int i = 0;
             for (String line : coordinatesText)
             {
             	if(StringUtils.isNotEmpty(line)) {
-	                // Each line must hold at least "lon,lat"; any altitude is ignored. Coordinates
-	                // separated by spaces on one line are not split.
+	                // Each tuple must hold at least "lon,lat"; any altitude is ignored.
 	                String[] row = line.split(",");
 	
 	                // coordinates start from longitude, we store coordinates starting by latitude

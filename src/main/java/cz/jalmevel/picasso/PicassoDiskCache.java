@@ -2,13 +2,18 @@ package cz.jalmevel.picasso;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.squareup.picasso.Cache;
 
 import cz.jalmevel.util.IOUtils;
 import cz.jalmevel.util.Images;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -22,6 +27,8 @@ import org.taltevik.utils.ImportUtils;
  * key's URI part (the text before the first line break), so clearKeyUri removes one folder.
  */
 public class PicassoDiskCache implements Cache {
+
+	private static final String TAG = "PicassoDiskCache";
 
 	private static final int MAX_SIZE_BYTES = 50 * 1024 * 1024;
 
@@ -41,7 +48,12 @@ public class PicassoDiskCache implements Cache {
 	public void set(String key, Bitmap bitmap) {
 		File file = fileFor(key);
 		IOUtils.ensureDirExists(file.getParentFile());
-		Images.encodeBitmap(bitmap, file);
+		// PNG is lossless and keeps transparency, which JPEG would lose.
+		try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			Log.e(TAG, "Cannot cache bitmap " + key, e);
+		}
 		trimToMaxSize();
 	}
 

@@ -40,8 +40,9 @@ public class VectorUtils {
 		try {
 			Drawable drawable = VectorDrawableCompat.create(v.getResources(),
 					backgroundRes, v.getContext().getTheme());
-			// Wrapping lets tint be applied through DrawableCompat on older platform versions.
-			drawable = DrawableCompat.wrap(drawable);
+			// Wrapping lets tint be applied through DrawableCompat on older platform versions;
+			// mutate keeps the tint off other drawables loaded from the same resource.
+			drawable = DrawableCompat.wrap(drawable).mutate();
 			DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
 			DrawableCompat.setTint(drawable, ContextCompat.getColor(ctx, tintBg));
 			// setBackground exists only from API 16; older versions need the deprecated setter.
@@ -105,7 +106,7 @@ public class VectorUtils {
 				} else {
 					drawables[i] = VectorDrawableCompat.create(tv.getResources(), drawableRes[i],
 							tv.getContext().getTheme());
-					drawables[i] = DrawableCompat.wrap(drawables[i]);
+					drawables[i] = DrawableCompat.wrap(drawables[i]).mutate();
 					DrawableCompat.setTintMode(drawables[i], PorterDuff.Mode.SRC_IN);
 					// Each non-zero resource needs a matching non-zero colour resource, or
 					// getColor throws and the method returns false.

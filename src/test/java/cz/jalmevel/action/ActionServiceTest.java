@@ -3,6 +3,7 @@ package cz.jalmevel.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -181,6 +182,76 @@ public class ActionServiceTest {
 
 		assertEquals(Reason.INTERRUPTED, action.getErrorReason());
 		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	public void cancelDuringAGetPublishesNothing() throws Exception {
+		final CountDownLatch started = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			started.countDown();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				// answers at once
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		slow.start();
+		final List<ActionEvent> events = new ArrayList<>();
+		ActionListener listener = events::add;
+		ActionService.addListener(listener);
+		ActionService.execute(new GetAction("http://127.0.0.1:" + slow.getAddress().getPort() + "/"));
+		ServiceController<ActionService> service = TestSupport.startService();
+		assertTrue(started.await(10, TimeUnit.SECONDS));
+
+		ActionService.cancel();
+		assertTrue(TestSupport.waitFor(() -> shadowOf(service.get()).isStoppedBySelf()));
+		ActionService.removeListener(listener);
+		service.destroy();
+		slow.stop(0);
+
+		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	public void sizeRequestGoesThroughTheInterceptorAndADownloadWithoutRoomSaysSo() throws Exception {
+		HttpServer guarded = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		guarded.createContext("/", exchange -> {
+			if (exchange.getRequestHeaders().getFirst("X-Key") == null) {
+				exchange.sendResponseHeaders(401, -1);
+			} else if (exchange.getRequestMethod().equals("HEAD")) {
+				exchange.getResponseHeaders().set("Content-Length", "1234");
+				exchange.sendResponseHeaders(200, -1);
+			} else {
+				exchange.sendResponseHeaders(200, Long.MAX_VALUE / 2);
+				exchange.getResponseBody().write(new byte[16]);
+				exchange.getResponseBody().flush();
+			}
+			exchange.close();
+		});
+		guarded.start();
+		final List<Integer> seen = new ArrayList<>();
+		SingleThreadHttpClient client = new SingleThreadHttpClient(new NoInterceptor() {
+			@Override
+			public void interceptGet(HttpRequestBase get) {
+				get.addHeader("X-Key", "1");
+			}
+
+			@Override
+			public void interceptResponse(HttpResponse response) {
+				seen.add(response.getStatusLine().getStatusCode());
+			}
+		});
+		URL big = new URL("http://127.0.0.1:" + guarded.getAddress().getPort() + "/big.bin");
+
+		assertEquals(1234, client.size(big));
+		assertEquals(List.of(200), seen);
+		TestSupport.assertReason(Reason.NO_SPACE_AVAILABLE,
+				() -> client.get(big, "big.bin", null, new ImportProgress(ImporterConfig.defaultConfig())));
+		client.close();
+		guarded.stop(0);
 	}
 
 	@Test

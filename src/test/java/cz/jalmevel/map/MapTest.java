@@ -109,15 +109,16 @@ public class MapTest {
 
 	@Test
 	public void kmlPlacemarksBecomePolylinesAndPolygons() throws Exception {
-		KmlPlacemark line = KmlPlacemark.parse(kml("<LineString><coordinates>14.4,50.1,0\n14.5,50.2,0</coordinates></LineString>"), 7);
+		KmlPlacemark line = KmlPlacemark.parse(kml("<LineString><coordinates>14.4,50.1,0 14.5,50.2,0 14.6,50.3,0</coordinates></LineString>"), 7);
 		assertTrue(line instanceof KmlPolyline);
 		assertEquals(7, line.getId());
 		assertArrayEquals(new float[] {50.1f, 14.4f}, line.getCoordinates()[0], 0);
 		assertArrayEquals(new float[] {50.2f, 14.5f}, line.getCoordinates()[1], 0);
+		assertArrayEquals(new float[] {50.3f, 14.6f}, line.getCoordinates()[2], 0);
 		assertEquals(0xff0000ff, line.getStrokeColor());
 		assertEquals(3f, line.getStrokeWidth(), 0);
 
-		KmlPlacemark polygon = KmlPlacemark.parse(kml("<Polygon><coordinates>1,2\n3,4\n5,6</coordinates></Polygon>"), 8);
+		KmlPlacemark polygon = KmlPlacemark.parse(kml("<Polygon><coordinates>1,2\n3,4\n\n5,6</coordinates></Polygon>"), 8);
 		assertTrue(polygon instanceof KmlPolygon);
 		assertEquals(0x7f00ff00, ((KmlPolygon) polygon).getFillColor());
 		assertEquals(3, polygon.getCoordinates().length);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.daimajia.slider.library.ImageSliderPicassoFactory;
 
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicassoDiskCacheTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -40,6 +43,7 @@ public class PicassoDiskCacheTest {
 		assertNotNull(back);
 		assertEquals(20, back.getWidth());
 		assertEquals(10, back.getHeight());
+		assertEquals(Color.TRANSPARENT, back.getPixel(0, 0));
 		assertTrue(next.size() > 0);
 		assertTrue(next.size() < next.maxSize());
 

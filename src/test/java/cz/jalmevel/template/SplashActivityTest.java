@@ -2,6 +2,7 @@ package cz.jalmevel.template;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,9 @@ public class SplashActivityTest {
 		session.insert(new Section(4L, "Removed", 9, 0));
 
 		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertFalse(first.isFinishing());
 		assertEquals(ActionEvent.TYPE_SUCCESS, TestSupport.runStartedService().type);
+		assertTrue(first.isFinishing());
 
 		List<Section> sections = new TemplateDB(app).newSession().loadAll(Section.class);
 		assertEquals(3, sections.size());
@@ -81,35 +84,36 @@ public class SplashActivityTest {
 		long checked = first.getPreferences(Context.MODE_PRIVATE).getLong("lastUpdateCheck", 0);
 		assertTrue(System.currentTimeMillis() - checked < 60000);
 
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing());
 		assertNull(TestSupport.runStartedService());
 	}
 
 	@Test
-	public void missingUpdateShowsTheUpgradePromptWhoseOkOpensTheStore() throws Exception {
+	public void missingUpdateShowsTheUpgradePromptWhoseDismissalFinishesAndOkOpensTheStore() throws Exception {
 		serve(temp.newFolder("empty"));
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(ActionEvent.TYPE_FAILURE, TestSupport.runStartedService().type);
 		DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appUpgrade");
 		assertNotNull(prompt);
+		assertFalse(activity.isFinishing());
 		assertEquals(0, activity.getPreferences(Context.MODE_PRIVATE).getLong("lastUpdateCheck", 0));
 
 		((AlertDialog) prompt.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.application_upgrade_button_noplaystore), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
 
 		ResolveInfo store = new ResolveInfo();
 		store.activityInfo = new ActivityInfo();
 		store.activityInfo.packageName = "store";
 		store.activityInfo.name = "Store";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(Intents.openAppStore(), store);
-		SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		AppUpgradeDialogFragment again = new AppUpgradeDialogFragment();
-		again.show(next.getSupportFragmentManager(), "appUpgrade");
-		next.getSupportFragmentManager().executePendingTransactions();
+		again.show(activity.getSupportFragmentManager(), "appUpgrade");
+		activity.getSupportFragmentManager().executePendingTransactions();
 		((AlertDialog) again.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent opened = shadowOf(next).getNextStartedActivity();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
 	}
 
@@ -118,7 +122,7 @@ public class SplashActivityTest {
 		new TemplateApp(app);
 		File copied = StorageHelper.getInstance().findFile("cached.png");
 		assertNotNull(copied);
-		assertArrayEquals(Files.readAllBytes(new File("src/test/assets/Caches/cached.png").toPath()), Files.readAllBytes(copied.toPath()));
+		assertArrayEquals(Files.readAllBytes(new File("src/main/assets/Caches/cached.png").toPath()), Files.readAllBytes(copied.toPath()));
 
 		assertTrue(copied.delete());
 		new TemplateApp(app);

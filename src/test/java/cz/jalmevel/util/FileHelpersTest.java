@@ -56,7 +56,7 @@ public class FileHelpersTest {
 	public void assetsAreReadAndCopied() throws Exception {
 		TestSupport.app();
 		StorageHelper.init(context, false);
-		byte[] asset = Files.readAllBytes(new File("src/test/assets/Caches/cached.png").toPath());
+		byte[] asset = Files.readAllBytes(new File("src/main/assets/Caches/cached.png").toPath());
 
 		assertArrayEquals(asset, AssetUtils.getInputStream("Caches/cached.png").readAllBytes());
 		assertNull(AssetUtils.getInputStream("Caches/missing.png"));

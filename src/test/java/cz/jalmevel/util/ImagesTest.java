@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,16 +67,28 @@ public class ImagesTest {
 		View view = new View(context);
 		assertTrue(VectorUtils.setBackground(context, view, R.drawable.busy, android.R.color.black));
 		assertNotNull(view.getBackground());
+		assertEquals(0xff1e88e5, plainBusyPixel());
 		assertFalse(VectorUtils.setBackground(context, new View(context), R.drawable.busy, 0));
 
 		TextView text = new TextView(context);
 		assertTrue(VectorUtils.setCompoundDrawablesWithIntrinsicBoundsLeft(context, text, R.drawable.busy, android.R.color.white));
 		assertNotNull(text.getCompoundDrawables()[0]);
 		assertNull(text.getCompoundDrawables()[2]);
+		assertEquals(0xff1e88e5, plainBusyPixel());
 		try {
 			VectorUtils.setCompoundDrawablesWithIntrinsicBounds(context, text, new int[3], new int[4]);
 			fail();
 		} catch (RuntimeException expected) {
 		}
+	}
+
+	/** The colour that R.drawable.busy draws as a view's own untinted background. */
+	private int plainBusyPixel() {
+		View plain = new View(context);
+		plain.setBackgroundResource(R.drawable.busy);
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		plain.getBackground().setBounds(0, 0, 4, 4);
+		plain.getBackground().draw(new Canvas(bitmap));
+		return bitmap.getPixel(1, 1);
 	}
 }

@@ -39,6 +39,8 @@ public class DraggableStaticWidgetListView extends StaticWidgetListView {
             public boolean onLongClick(View v) {
                 draggedView = v;
                 v.setAlpha(DRAGGED_ALPHA);
+                // Keeps a scrolling parent from taking the drag's gesture.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             }
         });

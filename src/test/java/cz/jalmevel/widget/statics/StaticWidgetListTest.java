@@ -149,14 +149,21 @@ public class StaticWidgetListTest {
 		assertEquals(Arrays.asList("b", "a", "c"), texts(activity.widgetList));
 		assertEquals(1f, first.getAlpha(), 0);
 
-		// near the bottom edge the list scrolls
+		// in a list long enough to scroll the drag keeps the gesture, and near the bottom edge the
+		// list scrolls
 		for (int i = 0; i < 60; i++) {
 			model.add(new TextWidget(i, "row " + i));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
-		assertTrue(activity.widgetList.getChildAt(0).performLongClick());
-		activity.widgetList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, scrollView.getHeight() - 1, 0));
+		View top = activity.widgetList.getChildAt(0);
+		scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, top.getHeight() / 2f, 0));
+		assertTrue(top.performLongClick());
+		scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, top.getHeight() * 0.6f, 0));
+		scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, top.getHeight() * 1.5f, 0));
+		assertSame(a, model.get(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, scrollView.getHeight() - 1, 0));
 		assertTrue(scrollView.getScrollY() > 0);
 	}
 
