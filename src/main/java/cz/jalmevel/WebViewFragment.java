@@ -6,6 +6,7 @@ import android.net.MailTo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import cz.jalmevel.util.B;
 import cz.jalmevel.util.Intents;
+import cz.jalmevel.util.LinkWebViewClient;
 import cz.jalmevel_utils.R;
 
 public class WebViewFragment extends Fragment {
@@ -87,12 +89,12 @@ public class WebViewFragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	public void setWebViewText(String text) {
-		// Wraps plain text in a minimal page with no margins and 16pt text.
+		// Escapes plain text and wraps it in a minimal page with no margins and 16pt text.
 		String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<body style='padding: 0px; margin: 0px; font-size: 16pt'>" + "<head></head>";
 
 		String footer = "</body>";
 
-		String content = header + text + footer;
+		String content = header + TextUtils.htmlEncode(text) + footer;
 
 		setWebViewHtml(content);
 	}
@@ -107,9 +109,9 @@ public class WebViewFragment extends Fragment {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webInfo.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
-			// The charset is given both in the MIME type and as the encoding argument so non-ASCII
-			// text renders as UTF-8.
-			webInfo.loadData(html, "text/html; charset=utf-8", "utf-8");
+			// loadDataWithBaseURL takes the data as it is, so "#" or "%" in it is not read as part
+			// of a URL; the encoding argument makes non-ASCII text render as UTF-8.
+			webInfo.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
 
 		}
 	}
@@ -148,10 +150,10 @@ public class WebViewFragment extends Fragment {
 				if(url.startsWith("mailto:")) {
 					MailTo mt = MailTo.parse(url);
 					Intent intent = Intents.sendEmail(mt.getTo(), mt.getSubject(), mt.getBody());
-				    startActivity(intent);
+				    LinkWebViewClient.start(view, intent);
 				} else if(url.startsWith("http:") || url.startsWith("https:")) {
 					Intent intent = Intents.browseURL(url);
-				    startActivity(intent);
+				    LinkWebViewClient.start(view, intent);
 				} else {
 					ok = false;
 				}
@@ -165,8 +167,7 @@ public class WebViewFragment extends Fragment {
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		// CC is passed as a single String, unlike EXTRA_EMAIL which is an array.
-		intent.putExtra(Intent.EXTRA_CC, cc);
+		intent.putExtra(Intent.EXTRA_CC, new String[] { cc });
 		intent.setType("message/rfc822");
 		return intent;
 	}

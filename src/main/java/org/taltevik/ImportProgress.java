@@ -71,9 +71,9 @@ public class ImportProgress {
 	}
 	
 	public int getFetchPercentageProgress() {
-		// Before setFetchURL is called this looks up the null key and reports 0.
-		ItemProgress item = findItem(fetchURL);
-		return item.getPercentageProgress();
+		// Reports 0 for a fetch not tracked yet, such as before setFetchURL, and adds no item.
+		ItemProgress item = items.get(fetchURL);
+		return item == null ? 0 : item.getPercentageProgress();
 	}
 
 	/**

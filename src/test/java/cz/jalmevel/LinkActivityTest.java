@@ -56,6 +56,8 @@ public class LinkActivityTest {
 			assertTrue(lines[i], spanned.getSpans(start, start + lines[i].length(), BulletSpan.class).length == 1);
 		}
 		assertEquals(4, lines.length);
+		// an image is dropped up to its own end, not up to a later self-closed tag
+		assertEquals("Before After", HtmlExtended.fromHtml("Before <img src='a.png'/>After<br/>").toString());
 	}
 
 	@Test

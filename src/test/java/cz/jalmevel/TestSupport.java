@@ -29,7 +29,7 @@ import org.taltevik.ImporterException;
 /**
  * Shared steps of the tests: the app holder on the test context, actions run through the real
  * ActionService, waiting for what the main looper delivers, and a loopback server answering
- * /status/N with status N and echoing the request body otherwise.
+ * /status/N with status N and echoing the request's query and body otherwise.
  */
 public final class TestSupport {
 
@@ -88,7 +88,9 @@ public final class TestSupport {
 			byte[] request = exchange.getRequestBody().readAllBytes();
 			String path = exchange.getRequestURI().getPath();
 			String header = exchange.getRequestHeaders().getFirst("X-Test");
-			byte[] body = (new String(request, StandardCharsets.UTF_8) + (header == null ? "" : "|" + header)).getBytes(StandardCharsets.UTF_8);
+			String query = exchange.getRequestURI().getRawQuery();
+			byte[] body = ((query == null ? "" : "?" + query) + new String(request, StandardCharsets.UTF_8)
+					+ (header == null ? "" : "|" + header)).getBytes(StandardCharsets.UTF_8);
 			int status = path.startsWith("/status/") ? Integer.parseInt(path.substring(8)) : 200;
 			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {

@@ -25,9 +25,11 @@ public class WebContentTest {
 
 	@Test
 	public void webViewFragmentLoadsHtmlTextAndUrlContent() {
-		assertTrue(shadowOf(show(WebViewFragment.newInstance("<b>bold</b>", WebViewFragment.CONTENT_TYPE_HTML)).webInfo).getLastLoadData().data.equals("<b>bold</b>"));
+		// loaded as it is, so "#" and "%" are not read as parts of a URL
+		String html = "<b style='color:#f00'>50% bold</b>";
+		assertEquals(html, shadowOf(show(WebViewFragment.newInstance(html, WebViewFragment.CONTENT_TYPE_HTML)).webInfo).getLastLoadDataWithBaseURL().data);
 
-		String text = shadowOf(show(WebViewFragment.newInstance("plain", WebViewFragment.CONTENT_TYPE_TEXT)).webInfo).getLastLoadData().data;
+		String text = shadowOf(show(WebViewFragment.newInstance("plain", WebViewFragment.CONTENT_TYPE_TEXT)).webInfo).getLastLoadDataWithBaseURL().data;
 		assertTrue(text.startsWith("<?xml"));
 		assertTrue(text.endsWith("plain</body>"));
 
@@ -55,6 +57,10 @@ public class WebContentTest {
 		assertEquals("https://example.com/a", browse.getDataString());
 
 		assertFalse(client.shouldOverrideUrlLoading(view, "file:///a.html"));
+		// with no mail app the link is dropped
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(view, "mailto:info@example.com"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		client.onPageFinished(view, "x");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("javascript: init()", shadowOf(view).getLastLoadedUrl());
@@ -74,6 +80,10 @@ public class WebContentTest {
 		}
 		// nothing answers an unknown scheme, so nothing starts
 		assertTrue(client.shouldOverrideUrlLoading(view, "unknown:x"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// with no dialer or mail app the link is dropped
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(view, "tel:123"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

@@ -54,7 +54,11 @@ import org.taltevik.utils.IOUtils;
 
 import static cz.jalmevel.TestSupport.assertReason;
 
+import com.sun.net.httpserver.HttpServer;
+
+import cz.jalmevel.TestSupport;
 import cz.jalmevel.http.HttpClientFromPhonemaps;
+import cz.jalmevel.http.SingleThreadHttpClient;
 import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +170,12 @@ public class ImporterTest {
 		File xml = write("data.xml", String.format(TYPES, 11)
 				+ "<entities><GalleryPoint guid='7' thumbnailPath='http://127.0.0.1:" + server.getPort() + "/a.png'/></entities>");
 
+		// asking for the fetch before it is known leaves the transfer figures whole
+		ImportProgress early = new ImportProgress(config);
+		assertEquals(0, early.getFetchPercentageProgress());
+		early.setTotal(new URL("http://127.0.0.1/b.png"), 10);
+		assertEquals(10, early.getTransferTotal());
+
 		for (ImporterConfig.DownloadFileMethod method : ImporterConfig.DownloadFileMethod.values()) {
 			counts[1] = 0;
 			config.setDownloadFileMethod(method);
@@ -181,6 +191,20 @@ public class ImporterTest {
 			assertEquals(3000, lastProgress.getTransferTotal());
 			assertEquals(100, lastProgress.getTransferPercentageProgress());
 		}
+	}
+
+	@Test
+	public void bothClientsSendTheirParametersInUtf8ByGetAndPost() throws Exception {
+		HttpServer echo = TestSupport.echoServer();
+		String base = "http://127.0.0.1:" + echo.getAddress().getPort() + "/";
+		Parameters params = new Parameters();
+		params.add(new Parameter("name", "šíp"));
+		for (HttpClientFromPhonemaps client : new HttpClientFromPhonemaps[] {new HttpClientFromPhonemaps(), new SingleThreadHttpClient(null)}) {
+			assertEquals("name=%C5%A1%C3%ADp", read(client.post(new URL(base + "post"), "posted.txt", params, new ImportProgress(config))));
+			assertEquals("?name=%C5%A1%C3%ADp", read(client.get(new URL(base + "get"), "got.txt", params, new ImportProgress(config))));
+			client.close();
+		}
+		echo.stop(0);
 	}
 
 	@Test

@@ -196,13 +196,15 @@ public class ActionService extends Service {
 		Log.d(TAG, "Submitting action to executor service");
 		synchronized (lock) {
 			// Single-thread executor, so actions run one after another in submission order.
-			future = executorService.submit(new RunnableWrapper(startId));
+			RunnableWrapper wrapper = new RunnableWrapper(startId);
+			wrapper.submitted = executorService.submit(wrapper);
 		}
 	}
 
 	private class RunnableWrapper implements Runnable {
 
 		private final int startId;
+		private Future<?> submitted;
 
 		public RunnableWrapper(int startId) {
 			this.startId = startId;
@@ -216,6 +218,11 @@ public class ActionService extends Service {
 				// Taking and clearing the action under the lock ensures a given action is executed
 				// by at most one wrapper; later wrappers find null.
 				action = null;
+				// cancel() interrupts the wrapper that runs an action; a queued wrapper still runs
+				// and stops the service with its start id.
+				if (currentAction != null) {
+					future = submitted;
+				}
 			}
 
 			if (currentAction != null) {

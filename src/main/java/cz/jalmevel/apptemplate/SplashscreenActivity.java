@@ -70,6 +70,15 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
 		finish();
 	}
 
+	/**
+	 * A splash screen that is gone no longer hears the check, which goes on in the service.
+	 */
+	@Override
+	protected void onDestroy() {
+		ActionService.removeListener(this);
+		super.onDestroy();
+	}
+
 	private void saveUpdateDate() {
 		Date date = new Date(System.currentTimeMillis());
 		SharedPreferences prefs = getPreferences(MODE_APPEND);

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -207,11 +209,11 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
     
     @Override
     public File get(URL originalUrl, String relativePathFromRootWithFileName, Parameters params, ImportProgress progress) {
-	    URL newUrl = originalUrl;
+	    URL newUrl = withQuery(originalUrl, params);
 	    final HttpGet httpGet;
 	    try {
 	    	if(interceptor!=null) {
-	    		newUrl = interceptor.interceptURL(originalUrl);
+	    		newUrl = interceptor.interceptURL(newUrl);
 	    	}
 	        Log.i(TAG, "Requesting get:" + newUrl.toString());
             httpGet = new HttpGet(newUrl.toURI());
@@ -244,8 +246,7 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
             // Disables Expect: 100-continue, so the body is sent without waiting for an interim
             // server reply.
             httpPost.getParams().setParameter("http.protocol.expect-continue", false);
-            final UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(parameters);                        
-            urlEncodedFormEntity.setContentEncoding(HTTP.UTF_8);
+            final UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(parameters, HTTP.UTF_8);
             httpPost.setEntity(urlEncodedFormEntity);
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
         } catch(Exception e){
@@ -394,6 +395,20 @@ public class HttpClientFromPhonemaps implements ImporterHttpClient{
         this.interceptor = interceptor;
     }
     
+    /**
+     * The URL with the parameters, UTF-8 encoded, added to its query; the URL itself when there
+     * are none.
+     */
+    protected URL withQuery(URL url, Parameters params) {
+        final List<NameValuePair> query = createParameters(params);
+        try {
+            return query.isEmpty() ? url : new URL(url + (url.getQuery() == null ? "?" : "&")
+                    + URLEncodedUtils.format(query, HTTP.UTF_8));
+        } catch (MalformedURLException e) {
+            throw new ImporterException(ImporterException.Reason.DOWNLOADING_ERROR, "Error while downloading", e);
+        }
+    }
+
     /**
      * Creates list of name value parameters from given 
      * phonemaps parameters collection.

@@ -80,7 +80,7 @@ public class SingleThreadHttpClient extends HttpClientFromPhonemaps {
 
     @Override
     public File get(URL originalUrl, String relativePathFromRootWithFileName, Parameters params, ImportProgress progress) {
-        return fetch(originalUrl, relativePathFromRootWithFileName, progress, createGet(originalUrl));
+        return fetch(originalUrl, relativePathFromRootWithFileName, progress, createGet(withQuery(originalUrl, params)));
     }
 
     @Override

@@ -174,12 +174,12 @@ public static KmlPlacemark parse(File kmlFile, long guid) {
             String color = getProperty(polyStyle, "color");
             
             // A missing colour yields 0. The text is hex parsed through long, so 8-digit values
-            // such as "ff0000ff" fit; the alpha/blue/green/red order is kept without reordering.
+            // such as "ff0000ff" fit.
             if(color == null) {
             	return 0;
             } else {
             	long temp = Long.parseLong(color, 16);
-            	return (int) temp;
+            	return toArgb(temp);
             }
     }
 
@@ -219,7 +219,7 @@ public static KmlPlacemark parse(File kmlFile, long guid) {
             	return 0;
             } else {
             	long temp = Long.parseLong(color, 16);
-            	return (int) temp;            	
+            	return toArgb(temp);
             }
     }
 
@@ -227,8 +227,16 @@ public static KmlPlacemark parse(File kmlFile, long guid) {
     {
             Element lineStyle = getFirstElement(style, "LineStyle");
             String color = getProperty(lineStyle, "width");
-            // Width is truncated to a whole number, so 2.7 becomes 2.0; the default is 1.
-            return color == null ? 1f : (int) Float.parseFloat(color);
+            // The default width is 1.
+            return color == null ? 1f : Float.parseFloat(color);
+    }
+
+    /**
+     * KML gives a colour as alpha, blue, green, red; Android wants alpha, red, green, blue.
+     */
+    private static int toArgb(long abgr)
+    {
+            return (int) ((abgr & 0xff00ff00L) | ((abgr & 0xffL) << 16) | ((abgr >> 16) & 0xffL));
     }
 
     private static Element getStyleElement(Element kml, String styleUrl)

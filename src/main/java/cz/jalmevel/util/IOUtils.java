@@ -187,9 +187,10 @@ public class IOUtils {
 
         // If listing failed, files is still null here and the loop throws NullPointerException.
         for (String filename : files) {
+            InputStream in = null;
             try {
                 String newFileName = inputAssetsFolder + "/" + filename;
-                InputStream in = assetManager.open(newFileName);
+                in = assetManager.open(newFileName);
                 String filePath = outputFolder + "/" + newFileName;
                 File file = new File(filePath);
                 ensureDirExists(file.getParentFile());
@@ -204,6 +205,8 @@ public class IOUtils {
                 out.close();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
+            } finally {
+                closeSilently(in);
             }
         }
     }
@@ -222,9 +225,10 @@ public class IOUtils {
         }
 
         for (String filename : files) {
+            InputStream in = null;
             try {
                 String newFileName = inputAssetsFolder + "/" + filename;
-                InputStream in = assetManager.open(newFileName);
+                in = assetManager.open(newFileName);
 
                 StorageHelper storageHelper = StorageHelper.getInstance();
                 File file = storageHelper.saveFile(newFileName, 3000000L); // 3 MB
@@ -238,6 +242,8 @@ public class IOUtils {
             } catch (Exception e) {
                 // A per-entry failure is logged and the loop continues with the next asset.
                 Log.e(TAG, e.getMessage());
+            } finally {
+                closeSilently(in);
             }
         }
     }

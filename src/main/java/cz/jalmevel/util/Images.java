@@ -120,9 +120,10 @@ public class Images {
     public static boolean encodeBitmap(Bitmap bitmap, OutputStream os) {
         boolean success = true;
         try {
-            // Always writes JPEG at quality 80 regardless of the file name; the compress result is
-            // ignored, so a false return from it still reports success.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            // Always writes JPEG at quality 80 regardless of the file name; a false return from
+            // compress, or a failed flush of what it wrote, reports failure.
+            success = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            os.flush();
         } catch (Exception e) {
             Log.e(TAG, "Cannot save bitmap", e);
             success = false;
@@ -155,7 +156,12 @@ public class Images {
             final int newWidth;
             final int newHeight;
 
-            if (source.getWidth() > source.getHeight()) {
+            // A source that already fits the box is left as it is.
+            if (source.getWidth() <= maxWidth && source.getHeight() <= maxHeight) {
+                return source;
+            }
+            // The side that is longer relative to the box is fitted to it.
+            if ((long) source.getWidth() * maxHeight > (long) source.getHeight() * maxWidth) {
                 newWidth = maxWidth;
                 final double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
                 newHeight =  (int)(newWidth * aspectRatio);

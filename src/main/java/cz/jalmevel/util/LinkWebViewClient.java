@@ -1,5 +1,6 @@
 package cz.jalmevel.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -24,22 +25,22 @@ public class LinkWebViewClient extends WebViewClient {
         if (url != null) {
 
             // A prefix test, so "https" matches as well. The three handled schemes start
-            // activities with no resolve check, so they throw when no app handles them.
+            // activities with no resolve check; start() drops a link that no app handles.
             if (url.startsWith("http")) {
                 // open links in external browser
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                view.getContext().startActivity(intent);
+                start(view, intent);
             } else if (url.startsWith("tel")) {
                 // open phone call
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
-                view.getContext().startActivity(intent);
+                start(view, intent);
             } else if (url.startsWith("mailto")) {
                 // open mail client
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
-                view.getContext().startActivity(intent);
+                start(view, intent);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Other schemes are launched only when an activity resolves them; otherwise the
@@ -56,5 +57,16 @@ public class LinkWebViewClient extends WebViewClient {
 
         // consume event
         return true;
+    }
+
+    /**
+     * Starts the intent from the view's context; a link that no app handles is dropped.
+     */
+    public static void start(WebView view, Intent intent) {
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "No app handles [" + intent.getData() + "]", e);
+        }
     }
 }

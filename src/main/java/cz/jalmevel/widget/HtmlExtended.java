@@ -13,7 +13,7 @@ public class HtmlExtended
         {
                 // Images and paragraph tags are stripped before parsing, and each closing
                 // paragraph becomes a line break.
-                this.html = html.replaceAll("<img.+/(img)*>", "");
+                this.html = html.replaceAll("<img[^>]*>(</img>)?", "");
                 this.html = this.html.replaceAll("<p.*?>","");
                 this.html = this.html.replaceAll("</p>","<br/>");
                 this.tagHandler = new ListTagHandler();

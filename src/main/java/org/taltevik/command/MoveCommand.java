@@ -22,7 +22,7 @@ public abstract class MoveCommand {
 					if (!targetFile.delete() || !sourceFile.renameTo(targetFile)) {
 						throw new ImporterException(ImporterException.Reason.CANNOT_COPY_FILE, "Can't rewrite file!");
 					}
-				} else if (targetFile.isDirectory()) {
+				} else if (targetFile.isDirectory() && sourceFile.isDirectory()) {
 					// The target is a folder, so each child is moved into it one by one, which
 					// merges the two trees.
 					File[] files = sourceFile.listFiles(); // If this abstract pathname does not denote a directory, then this method returns null.
@@ -32,6 +32,7 @@ public abstract class MoveCommand {
 						forceRename(innerSourceFile, innerTargetFile);
 					}
 				} else {
+					// Also a plain file whose target is a folder, which cannot be merged into it.
 					throw new ImporterException(ImporterException.Reason.CANNOT_COPY_FILE, "Unknow file type!");
 				}
 			}

@@ -162,8 +162,8 @@ public class IOUtils {
 	}
 
 	public static final void unpack(File zipFile, File rootDir) {
-		try {
-			ZipFile zip = new ZipFile(zipFile);
+		// The archive is closed when the unpacking ends, however it ends.
+		try (ZipFile zip = new ZipFile(zipFile)) {
 			Enumeration entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();

@@ -185,7 +185,7 @@ public class ActionServiceTest {
 	}
 
 	@Test
-	public void cancelDuringAGetPublishesNothing() throws Exception {
+	public void cancelDuringAGetWithAnotherQueuedPublishesNothingAndStopsTheService() throws Exception {
 		final CountDownLatch started = new CountDownLatch(1);
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		slow.createContext("/", exchange -> {
@@ -205,9 +205,12 @@ public class ActionServiceTest {
 		ActionService.execute(new GetAction("http://127.0.0.1:" + slow.getAddress().getPort() + "/"));
 		ServiceController<ActionService> service = TestSupport.startService();
 		assertTrue(started.await(10, TimeUnit.SECONDS));
+		ActionService.execute(new GetAction("http://127.0.0.1:" + slow.getAddress().getPort() + "/"));
+		service.startCommand(0, 2);
 
+		// the running GET is interrupted, and the queued start still stops the service
 		ActionService.cancel();
-		assertTrue(TestSupport.waitFor(() -> shadowOf(service.get()).isStoppedBySelf()));
+		assertTrue(TestSupport.waitFor(() -> shadowOf(service.get()).getStopSelfId() == 2));
 		ActionService.removeListener(listener);
 		service.destroy();
 		slow.stop(0);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MapTest {
 
 	private static final String KML = "<kml><Document><Style id='route'><LineStyle><color>ff0000ff</color><width>3.7</width></LineStyle>"
-			+ "<PolyStyle><color>7f00ff00</color></PolyStyle></Style><Placemark><styleUrl>#route</styleUrl>%s</Placemark></Document></kml>";
+			+ "<PolyStyle><color>7fff0000</color></PolyStyle></Style><Placemark><styleUrl>#route</styleUrl>%s</Placemark></Document></kml>";
 
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
@@ -115,12 +115,13 @@ public class MapTest {
 		assertArrayEquals(new float[] {50.1f, 14.4f}, line.getCoordinates()[0], 0);
 		assertArrayEquals(new float[] {50.2f, 14.5f}, line.getCoordinates()[1], 0);
 		assertArrayEquals(new float[] {50.3f, 14.6f}, line.getCoordinates()[2], 0);
-		assertEquals(0xff0000ff, line.getStrokeColor());
-		assertEquals(3f, line.getStrokeWidth(), 0);
+		// KML's alpha, blue, green, red order comes out as Android's alpha, red, green, blue
+		assertEquals(0xffff0000, line.getStrokeColor());
+		assertEquals(3.7f, line.getStrokeWidth(), 0);
 
 		KmlPlacemark polygon = KmlPlacemark.parse(kml("<Polygon><coordinates>1,2\n3,4\n\n5,6</coordinates></Polygon>"), 8);
 		assertTrue(polygon instanceof KmlPolygon);
-		assertEquals(0x7f00ff00, ((KmlPolygon) polygon).getFillColor());
+		assertEquals(0x7f0000ff, ((KmlPolygon) polygon).getFillColor());
 		assertEquals(3, polygon.getCoordinates().length);
 
 		assertNull(KmlPlacemark.parse(new File(temp.getRoot(), "missing.kml"), 1));

@@ -91,6 +91,10 @@ public class SplashActivityTest {
 	@Test
 	public void missingUpdateShowsTheUpgradePromptWhoseDismissalFinishesAndOkOpensTheStore() throws Exception {
 		serve(temp.newFolder("empty"));
+		// a splash screen destroyed during its check no longer hears it
+		Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+		assertEquals(ActionEvent.TYPE_FAILURE, TestSupport.runStartedService().type);
+
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(ActionEvent.TYPE_FAILURE, TestSupport.runStartedService().type);
 		DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appUpgrade");

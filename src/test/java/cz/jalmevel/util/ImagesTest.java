@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import cz.jalmevel_utils.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +50,12 @@ public class ImagesTest {
 		assertNull(Images.decodeBitmap(10, 8, new File(temp.getRoot(), "none.jpg").getPath()));
 		assertNull(Images.decodeBitmap((File) null));
 		assertFalse(Images.encodeBitmap(same, new File(temp.getRoot(), "no/such/folder.jpg")));
+		assertFalse(Images.encodeBitmap(same, new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		}));
 		assertEquals(887, Images.maxSize());
 	}
 
@@ -60,6 +69,8 @@ public class ImagesTest {
 		assertEquals(50, tall.getWidth());
 		assertEquals(100, tall.getHeight());
 		assertEquals("100x100", transform.key());
+		Bitmap small = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		assertSame(small, transform.transform(small));
 	}
 
 	@Test

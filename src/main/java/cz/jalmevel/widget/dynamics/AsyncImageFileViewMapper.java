@@ -50,8 +50,8 @@ public abstract class AsyncImageFileViewMapper extends DynamicWidget<ImageViewHo
 				@Override
 				protected void onPostExecute(android.graphics.Bitmap result) {
 					super.onPostExecute(result);
-					if(bitmapCache != null){
-						// A null result is cached too, which LruCache rejects with an exception.
+					// LruCache rejects a null value, so a failed decode is not cached.
+					if(bitmapCache != null && result != null){
 						bitmapCache.put(id, result);
 					}
 					

@@ -48,9 +48,9 @@ public abstract class AsyncImageResourceViewMapper extends DynamicWidget<ImageVi
 				@Override
 				protected void onPostExecute(android.graphics.Bitmap result) {
 					super.onPostExecute(result);
-					if(bitmapCache != null){
-						// Caching runs before the staleness check, so results are kept even for
-						// rebound rows.
+					// Caching runs before the staleness check, so results are kept even for
+					// rebound rows; LruCache rejects a null value, so a failed decode is not cached.
+					if(bitmapCache != null && result != null){
 						bitmapCache.put(id, result);
 					}
 					

@@ -55,7 +55,10 @@ public class ImageWidget extends DynamicWidget<ImageWidget.ImageViewHolder>
                 .into(holder.imageView);
         }
         else if (resourceId != null) {
-            // The resource is set as the background, not as the image.
+            // The resource is set as the background, not as the image, so a recycled view's
+            // pending load and earlier image are dropped first.
+            BaseApp.getPicasso().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             holder.imageView.setBackgroundResource(resourceId);
         }
         // Hides the view when there is neither a resource id nor a URI, so an empty widget takes

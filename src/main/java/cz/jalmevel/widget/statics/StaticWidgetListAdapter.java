@@ -131,8 +131,10 @@ public class StaticWidgetListAdapter {
 
     public void onRestoreInstanceState(Bundle bundle) {
         if (bundle != null) {
-            // Existing widgets are dropped from the list here without detaching their views.
-            widgets.clear();
+            // Existing widgets are dropped together with their views.
+            while (!isEmpty()) {
+                remove(0, true);
+            }
 
             Bundle listBundle = bundle.getBundle("WidgetList" + widgetList.getId());
 

@@ -2,6 +2,7 @@ package cz.jalmevel.widget.dynamics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicWidgetListTest {
@@ -112,13 +115,17 @@ public class DynamicWidgetListTest {
 		assertEquals("row 3", ((TextView) row.findViewById(R.id.textView)).getText().toString());
 		assertEquals(3, ((ViewHolder) row.getTag()).id);
 
-		ImageView fromUri = (ImageView) adapter.getView(1, null, activity.listView).findViewById(R.id.image);
+		View uriRow = adapter.getView(1, null, activity.listView);
+		ImageView fromUri = (ImageView) uriRow.findViewById(R.id.image);
 		assertEquals(View.VISIBLE, fromUri.getVisibility());
 		assertTrue(TestSupport.waitFor(() -> new PicassoDiskCache(context).size() > 0));
 		fromUri.performClick();
 		assertEquals(open, shadowOf(activity).getNextStartedActivity());
 
-		ImageView fromResource = (ImageView) adapter.getView(3, null, activity.listView).findViewById(R.id.image);
+		// a row recycled from the URI image shows only its resource
+		ImageView fromResource = (ImageView) adapter.getView(3, uriRow, activity.listView).findViewById(R.id.image);
+		assertSame(fromUri, fromResource);
+		assertNull(fromResource.getDrawable());
 		assertNotNull(fromResource.getBackground());
 		assertEquals(View.VISIBLE, fromResource.getVisibility());
 		ImageView empty = (ImageView) adapter.getView(4, null, activity.listView).findViewById(R.id.image);
@@ -126,6 +133,7 @@ public class DynamicWidgetListTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void asyncMappersFillTheImageAndTheBitmapCache() {
 		MapperContext mapperContext = new MapperContext();
 		LruCache<Long, Bitmap> cache = new LruCache<>(10);
@@ -152,6 +160,16 @@ public class DynamicWidgetListTest {
 		new AsyncImageResourceViewMapper(7, 0) {
 		}.map(context, mapperContext, cachedHolder);
 		assertSame(cache.get(7L), ((android.graphics.drawable.BitmapDrawable) cachedHolder.imageView.getDrawable()).getBitmap());
+
+		// an image that does not decode is not cached, and nothing fails
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		new AsyncImageFileViewMapper(9, new File(temp.getRoot(), "none.png").getPath()) {
+		}.map(context, mapperContext, holder());
+		new AsyncImageResourceViewMapper(10, R.drawable.busy) {
+		}.map(context, mapperContext, holder());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(cache.get(9L));
+		assertNull(cache.get(10L));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +79,12 @@ public class StaticWidgetListTest {
 		assertEquals(2, recreated.adapter.size());
 		assertEquals(Arrays.asList("saved", "saved"), texts(recreated.widgetList));
 		assertEquals(View.GONE, recreated.widgetList.getChildAt(1).getVisibility());
+
+		// restoring into a list that already holds widgets replaces them, views included
+		Bundle state = new Bundle();
+		recreated.adapter.onSaveInstanceState(state);
+		recreated.adapter.onRestoreInstanceState(state);
+		assertEquals(2, recreated.widgetList.getChildCount());
 	}
 
 	@Test
