@@ -132,9 +132,7 @@ public class StaticWidgetListAdapter {
     public void onRestoreInstanceState(Bundle bundle) {
         if (bundle != null) {
             // Existing widgets are dropped together with their views.
-            while (!isEmpty()) {
-                remove(0, true);
-            }
+            model.clear();
 
             Bundle listBundle = bundle.getBundle("WidgetList" + widgetList.getId());
 
