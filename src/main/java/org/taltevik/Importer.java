@@ -43,14 +43,15 @@ public class Importer {
 	}
 
 	/**
-	 * Phases are set in the order 1, 2 (in fetchFile), 3 for ZIP only, 4, 5, 6, 9, then 8 inside
+	 * Phases are set in the order INITIALIZING, FETCHING (in fetchFile), UNZIPPING for ZIP only,
+	 * PARSING_XML, LOADING_ENTITIES, MERGING_ENTITIES, TRANSFERING, then PERSISTING_ENTITIES inside
 	 * the transaction.
 	 */
 	public void importData(String dataUrl, Parameters params, String xmlName) {
 		URL url = createUrl(dataUrl);
 		final ImportContextImpl context = new ImportContextImpl();
 
-		progress.setPhase(1);
+		progress.setPhase(ImporterDelegate.PHASE_INITIALIZING);
 		System.out.println("Importer: Fetching file from URL " + url);
 
 		File fetchedFile;
@@ -66,7 +67,7 @@ public class Importer {
 		TargetFileType targetType = TargetFileType.fromFileName(fetchedFile);
 		switch (targetType) {
 		case ZIP:
-			progress.setPhase(3);
+			progress.setPhase(ImporterDelegate.PHASE_UNZIPPING);
 			System.out.println("Importer: Unzipping " + fetchedFile);
 			fullUnzipPath = StorageHelper.getInstance().checkSpace(
 					relativeDownloadPathFromRoot,
@@ -103,25 +104,25 @@ public class Importer {
 		}
 
 		System.out.println("Importer: Parsing XML");
-		progress.setPhase(4);
+		progress.setPhase(ImporterDelegate.PHASE_PARSING_XML);
 		// XML name is resolved inside the unzip directory only for ZIP; for XML the fetched file
 		// is parsed directly.
 		Document doc = parseXML(localXmlFile);
 
-		progress.setPhase(5);
+		progress.setPhase(ImporterDelegate.PHASE_LOADING_ENTITIES);
 		DataTypes dataTypes = loadDataTypeDefinition(doc);
 
 		System.out.println("Importer: Loading entities");
 		Entities entities = new Entities();
 		loadEntities(doc, entities);
 		System.out.println("Importer: merging entities");
-		progress.setPhase(6);
+		progress.setPhase(ImporterDelegate.PHASE_MERGING_ENTITIES);
 		mergeEntities(context, doc, entities, dataTypes);
 		registerCommands(context, dataTypes, XMLUtils.commandIterator(doc
 				.getDocumentElement()));
 
 		System.out.println("Importer: performing no modificators commands");
-		progress.setPhase(9);
+		progress.setPhase(ImporterDelegate.PHASE_TRANSFERING);
 		// Downloads and size checks run outside the transaction; only modifying commands run
 		// inside it, after them.
 		performNoModificatingCommands(context);
@@ -130,7 +131,7 @@ public class Importer {
 		config.getObjectContext().runInTransaction(new Runnable() {
 			@Override
 			public void run() {
-				progress.setPhase(8);
+				progress.setPhase(ImporterDelegate.PHASE_PERSISTING_ENTITIES);
 				performModificatingCommands(context);
 			}
 		});
@@ -265,8 +266,6 @@ public class Importer {
 										.resolveClass(ref.getNodeName())
 										.getSimpleName();
 
-								ref = (org.w3c.dom.Element) ref;
-
 								XMLUtils.XmlEntity second = new XMLUtils.XmlEntity(
 										(Element) ref);
 
@@ -302,11 +301,11 @@ public class Importer {
 
 	private void registerCommands(ImportContext context, DataTypes dataTypes,
 			XMLUtils.CommandIterator commandIterator) {
-		for (XMLUtils.CommandElement commadElement : commandIterator) {
+		for (XMLUtils.CommandElement commandElement : commandIterator) {
 			processAttributeValue(context, dataTypes,
-					commadElement.getEntityName(), null,
-					commadElement.getCommandName(),
-					commadElement.getCommandValue());
+					commandElement.getEntityName(), null,
+					commandElement.getCommandName(),
+					commandElement.getCommandValue());
 		}
 	}
 
@@ -372,7 +371,7 @@ public class Importer {
 			String relativePathFromRootDir) {
 		final File result;
 		progress.setFetchURL(url);
-		progress.setPhase(2);
+		progress.setPhase(ImporterDelegate.PHASE_FETCHING);
 		String targetFileName = null;
 		// A file name from the delegate takes precedence; the name is taken from the URL only when
 		// none is given.
