@@ -94,10 +94,6 @@ public class GalleryContent extends SyncObject {
 
     @Override
     public void updateProperty(String attributeName, Object attributeValue) {
-        boolean disabled = false;
-        if (disabled) {
-            return;
-        }
         // The names are matched exactly and case-sensitively, so an import key must spell the
         // field as written here.
         if (attributeName.equals("guid")) {

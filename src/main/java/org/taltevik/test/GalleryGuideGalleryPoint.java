@@ -79,10 +79,6 @@ public class GalleryGuideGalleryPoint extends SyncObject {
 
     @Override
     public void updateProperty(String attributeName, Object attributeValue) {
-        boolean disabled = false;
-        if (disabled) {
-            return;
-        }
         if (attributeName.equals("guid")) {
             guid = (Long)attributeValue;
         } else if (attributeName.equals("galleryGuideGuid")) {

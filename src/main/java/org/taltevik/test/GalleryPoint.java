@@ -156,10 +156,6 @@ public class GalleryPoint extends SyncObject {
 
     @Override
     public void updateProperty(String attributeName, Object attributeValue) {
-        boolean disabled = false;
-        if (disabled) {
-            return;
-        }
         // Each value is cast to the field's type, so a value of another type throws
         // ClassCastException while a null clears the field.
         if (attributeName.equals("guid")) {

@@ -77,10 +77,6 @@ public class GalleryPointMediaCard extends SyncObject {
 
     @Override
     public void updateProperty(String attributeName, Object attributeValue) {
-        boolean disabled = false;
-        if (disabled) {
-            return;
-        }
         if (attributeName.equals("guid")) {
             guid = (Long)attributeValue;
         } else if (attributeName.equals("galleryPointGuid")) {

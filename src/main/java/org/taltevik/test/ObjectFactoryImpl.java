@@ -14,10 +14,6 @@ public class ObjectFactoryImpl implements ObjectFactory {
 
     @Override
     public Class<? extends SyncObject> resolveClass(String entityName) {
-        boolean disabled = false;
-        if (disabled) {
-            return null;
-        }
         Class cls;
         if (entityName.equals("GalleryContent")) {
             cls = GalleryContent.class;
@@ -42,10 +38,6 @@ public class ObjectFactoryImpl implements ObjectFactory {
     public SyncObject createEntity(String entityName, long guid) {
         // Logs before any check, so unknown names are logged too before the exception.
         System.out.println("Vyrabim entitu" + entityName + "guid=" + guid);
-        boolean disabled = false;
-        if (disabled) {
-            return null;
-        }
         SyncObject object;
         if (entityName.equals("GalleryContent")) {
             object = new GalleryContent(guid);
