@@ -59,7 +59,7 @@ public class StorageHelper{
     	
     	// From API 19 the platform lists every external files dir; each one's parent is used as a
     	// root, and this path returns before the fallback below.
-    	if (Build.VERSION.SDK_INT >= 19){
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
     		File[] externalDirs = context.getExternalFilesDirs(null);
     		List<File> validExternal = new ArrayList<File>();
     		if (externalDirs != null && externalDirs.length > 0){

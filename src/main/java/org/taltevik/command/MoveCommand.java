@@ -27,9 +27,8 @@ public abstract class MoveCommand {
 					// merges the two trees.
 					File[] files = sourceFile.listFiles(); // If this abstract pathname does not denote a directory, then this method returns null.
 					for (File innerFile : files) {
-						File innerSourceFile = innerFile;
 						File innerTargetFile = new File(targetFile, innerFile.getName());
-						forceRename(innerSourceFile, innerTargetFile);
+						forceRename(innerFile, innerTargetFile);
 					}
 				} else {
 					// Also a plain file whose target is a folder, which cannot be merged into it.

@@ -82,11 +82,11 @@ public class IOUtils {
 				// With a positive total, percent goes from 0 up to 100 and passes 100 if more
 				// bytes arrive than the total. With a zero total the division throws
 				// ArithmeticException.
-				int tmp = (int) (100L * sizeRead / sizeTotal);
+				int percent = (int) (100L * sizeRead / sizeTotal);
 				// Publishes only when the whole-number percent rises, so callbacks are at most
 				// about one per percent.
-				if (lastPublishedProgress < tmp) {
-					lastPublishedProgress = tmp;
+				if (lastPublishedProgress < percent) {
+					lastPublishedProgress = percent;
 					ioProgress.onProgress(sizeRead, lastPublishedProgress);
 				}
 			}

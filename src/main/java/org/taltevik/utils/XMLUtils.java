@@ -236,7 +236,7 @@ public class XMLUtils {
 	}
 
 	public static CommandIterator commandIterator(Element element) {
-		NodeList entitiyList = null;
+		NodeList commandList = null;
 		// getElementsByTagName searches all descendants, so a nested "commands" element can be
 		// picked; only the first match is used, and its direct children become commands.
 		NodeList nodeList = element.getElementsByTagName("commands");
@@ -244,12 +244,12 @@ public class XMLUtils {
 			Node node = nodeList.item(i);
 			if (node instanceof Element) {
 				Element el = (Element) node;
-				entitiyList = el.getChildNodes();
+				commandList = el.getChildNodes();
 				break;
 			}
 		}
 		// With no "commands" element the list is null and the iterator is empty.
-		return new CommandIterator(entitiyList);
+		return new CommandIterator(commandList);
 	}
 
 	public static EntitiesIterator entityIterator(Document doc) {
