@@ -2,6 +2,7 @@ package cz.jalmevel;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,12 +43,12 @@ public class ActionActivity extends FragmentActivity implements ActionListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_action);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 		// A missing handler is replaced by an empty one so handleResult can read its lists without
 		// null checks.
-		resultHandler = (ActionResultHandler) B.getSerializable(getIntent(), "resultHandler");
+		resultHandler = B.getSerializable(getIntent(), "resultHandler");
 		if (resultHandler == null) {
 			resultHandler = new ActionResultHandler();
 		}
@@ -67,15 +68,15 @@ public class ActionActivity extends FragmentActivity implements ActionListener {
 		RotateAnimation anim = new RotateAnimation(0f, 360f, getResources().getDimensionPixelSize(R.dimen.busy_rotation_pivot), getResources().getDimensionPixelSize(R.dimen.busy_rotation_pivot));
 		anim.setInterpolator(new LinearInterpolator());
 		anim.setDuration(2000);
-		// A repeat count of -1 (INFINITE) keeps the spinner turning until the activity finishes.
-		anim.setRepeatCount(-1);
+		// An INFINITE repeat count keeps the spinner turning until the activity finishes.
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(Animation.RESTART);
 		view.startAnimation(anim);
 	}
 
 	@SuppressLint("NewApi")
 	private void setup() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 	}
@@ -100,7 +101,7 @@ public class ActionActivity extends FragmentActivity implements ActionListener {
 			eventReceived = true;
 			Intent intent = new Intent();
 
-			if (event.type == 10) {
+			if (event.type == ActionEvent.TYPE_HALTING_SERVICE) {
 				intent.putExtra("errorCode", "GENERAL_ERROR");
 				// A fatal event returns result code -30, which is neither RESULT_OK nor
 				// RESULT_CANCELED.
@@ -108,7 +109,7 @@ public class ActionActivity extends FragmentActivity implements ActionListener {
 				finish();
 				overridePendingTransition(0, R.anim.anim_fadeout);
 
-			} else if (event.type == 1) {
+			} else if (event.type == ActionEvent.TYPE_SUCCESS) {
 				intent.putExtra("errorCode", "SUCCESS");
 				setResult(RESULT_OK, intent);
 				finish();

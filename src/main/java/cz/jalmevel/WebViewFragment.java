@@ -2,6 +2,7 @@ package cz.jalmevel;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.MailTo;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,8 +74,7 @@ public class WebViewFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.simple_webview, container, false);
-		return view;
+		return inflater.inflate(R.layout.simple_webview, container, false);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class WebViewFragment extends Fragment {
 			}
 			webInfo.loadUrl(url);
 			// Fully transparent background, so the fragment's container shows through.
-			webInfo.setBackgroundColor(0x00000000);
+			webInfo.setBackgroundColor(Color.TRANSPARENT);
 			webInfo.requestFocus(View.FOCUS_DOWN);
 		}
 	}
