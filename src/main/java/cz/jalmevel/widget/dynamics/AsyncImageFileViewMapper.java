@@ -29,7 +29,7 @@ public abstract class AsyncImageFileViewMapper extends DynamicWidget<ImageViewHo
 		super.map(context, mapperContext, holder);
 		
 		// The cache is optional; without it every bind decodes again.
-		final LruCache<Long, Bitmap> bitmapCache = (LruCache<Long, Bitmap>) mapperContext.getParameter("BITMAP_CACHE");
+		final LruCache<Long, Bitmap> bitmapCache = (LruCache<Long, Bitmap>) mapperContext.getParameter(MapperContext.PARAM_BITMAP_CACHE);
 		Bitmap bitmap = null;
 		
 		if(bitmapCache != null){
@@ -63,8 +63,8 @@ public abstract class AsyncImageFileViewMapper extends DynamicWidget<ImageViewHo
 				}
 
 			};
-			Object[] param = new Object[]{mapperContext.getParameter("IMAGE_WIDTH"),
-					mapperContext.getParameter("IMAGE_HEIGHT"), imagePath};
+			Object[] param = new Object[]{mapperContext.getParameter(MapperContext.PARAM_IMAGE_WIDTH),
+					mapperContext.getParameter(MapperContext.PARAM_IMAGE_HEIGHT), imagePath};
 			AsyncTasks.executeAsyncTask(myTask, param);
 		}
 	}

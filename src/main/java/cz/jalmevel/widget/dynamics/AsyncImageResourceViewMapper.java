@@ -28,7 +28,7 @@ public abstract class AsyncImageResourceViewMapper extends DynamicWidget<ImageVi
 		}
 		super.map(context, mapperContext, holder);
 		
-		final LruCache<Long, Bitmap> bitmapCache = (LruCache<Long, Bitmap>) mapperContext.getParameter("BITMAP_CACHE");
+		final LruCache<Long, Bitmap> bitmapCache = (LruCache<Long, Bitmap>) mapperContext.getParameter(MapperContext.PARAM_BITMAP_CACHE);
 		Bitmap bitmap = null;
 		
 		if(bitmapCache != null){

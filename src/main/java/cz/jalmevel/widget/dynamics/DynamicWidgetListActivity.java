@@ -43,8 +43,7 @@ public abstract class DynamicWidgetListActivity extends Activity implements Adap
 	}
 	
 	protected MapperContext createMapperContext(){
-		final MapperContext mapperContext = new MapperContext();
-		return mapperContext;
+		return new MapperContext();
 	}
 
 	@Override

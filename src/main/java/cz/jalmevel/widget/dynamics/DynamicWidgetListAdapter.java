@@ -42,8 +42,7 @@ public class DynamicWidgetListAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 		// Every widget class shown must be registered in the mapper context, or view types go out
 		// of range.
-		final int size = mapperContext.getRegisteredCount();
-		return size;
+		return mapperContext.getRegisteredCount();
 	}
 
 	@Override
@@ -51,8 +50,7 @@ public class DynamicWidgetListAdapter extends BaseAdapter {
 		final DynamicWidget<?> card = model.get(position);
 		@SuppressWarnings("unchecked")
 		final Class<? extends DynamicWidget<?>> clazz = (Class<? extends DynamicWidget<?>>) card.getClass();
-		final int viewType = mapperContext.getViewMapperType(clazz);
-		return viewType;
+		return mapperContext.getViewMapperType(clazz);
 	}
 
 	@Override

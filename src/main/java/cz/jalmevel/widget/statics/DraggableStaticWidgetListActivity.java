@@ -14,11 +14,11 @@ public class DraggableStaticWidgetListActivity extends StaticWidgetListActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        DraggableStaticWidgetListView noteContainer = (DraggableStaticWidgetListView) findViewById(R.id.widgetList);
+        DraggableStaticWidgetListView draggableList = (DraggableStaticWidgetListView) findViewById(R.id.widgetList);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
         // The list needs its scroll view, found in the layout of getLayoutId, which the superclass
         // is expected to set.
-        noteContainer.setContainerScrollView(scrollView);
+        draggableList.setContainerScrollView(scrollView);
     }
     
     @Override
