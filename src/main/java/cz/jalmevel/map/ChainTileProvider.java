@@ -5,7 +5,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +46,8 @@ public class ChainTileProvider implements MapTileProvider {
 
 	@Override
 	public void close() throws IOException {
-		for(TileProvider provider : providers) {
-			((Closeable)provider).close();
+		for(MapTileProvider provider : providers) {
+			provider.close();
 		}
 	}
 	@Override

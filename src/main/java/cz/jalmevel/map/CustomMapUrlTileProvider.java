@@ -54,8 +54,7 @@ public class CustomMapUrlTileProvider extends UrlTileProvider implements MapTile
     @Override
     public LatLngBounds getBounds() {
     	// About ±85° is the latitude limit of the Web Mercator tile grid.
-    	LatLngBounds b = new LatLngBounds(new LatLng(-85.0, -180), new LatLng(85, 180));
-    	return b;
+    	return new LatLngBounds(new LatLng(-85.0, -180), new LatLng(85, 180));
     }
  
 }

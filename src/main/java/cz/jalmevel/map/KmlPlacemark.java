@@ -178,8 +178,7 @@ public static KmlPlacemark parse(File kmlFile, long guid) {
             if(color == null) {
             	return 0;
             } else {
-            	long temp = Long.parseLong(color, 16);
-            	return toArgb(temp);
+            	return toArgb(Long.parseLong(color, 16));
             }
     }
 
@@ -218,17 +217,16 @@ public static KmlPlacemark parse(File kmlFile, long guid) {
             if(color == null) {
             	return 0;
             } else {
-            	long temp = Long.parseLong(color, 16);
-            	return toArgb(temp);
+            	return toArgb(Long.parseLong(color, 16));
             }
     }
 
     private static float getStrokeWidth(Element style)
     {
             Element lineStyle = getFirstElement(style, "LineStyle");
-            String color = getProperty(lineStyle, "width");
+            String width = getProperty(lineStyle, "width");
             // The default width is 1.
-            return color == null ? 1f : Float.parseFloat(color);
+            return width == null ? 1f : Float.parseFloat(width);
     }
 
     /**

@@ -145,12 +145,12 @@ public abstract class LocalMapTileProvider implements MapTileProvider {
 				// We've got stream
 				output = new ByteArrayOutputStream();
 				final byte[] bytes = new byte[BUFFER_SIZE];
-				int readide = 0;
+				int read = 0;
 
 				// read may return fewer bytes than BUFFER_SIZE, so only the count it returns is
 				// written. -1 marks the end of the stream.
-				while ((readide = input.read(bytes, 0, BUFFER_SIZE)) != -1) {
-					output.write(bytes, 0, readide);
+				while ((read = input.read(bytes, 0, BUFFER_SIZE)) != -1) {
+					output.write(bytes, 0, read);
 				}
 
 				output.flush();

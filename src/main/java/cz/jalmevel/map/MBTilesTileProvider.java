@@ -142,14 +142,7 @@ public class MBTilesTileProvider extends LocalMapTileProvider {
 			try {
 				final String[] columns = new String[] { MBTilesTileProvider.COL_TILES_TILE_DATA };
 
-				final String x2 = Integer.toString(x);
-				final String y2 = Integer.toString(y);
-				final String z2 = Integer.toString(zoom);
-
-				final String[] argums = new String[3];
-				argums[0] = x2;
-				argums[1] = y2;
-				argums[2] = z2;
+				final String[] selectionArgs = new String[] { Integer.toString(x), Integer.toString(y), Integer.toString(zoom) };
 
 				// Column matches x and row matches y. The y value is already in TMS order because
 				// the base class flipped it.
@@ -157,7 +150,7 @@ public class MBTilesTileProvider extends LocalMapTileProvider {
 						columns,
 						MBTilesTileProvider.COL_TILES_TILE_COLUMN + "=? and " + MBTilesTileProvider.COL_TILES_TILE_ROW + "=? and " + MBTilesTileProvider.COL_TILES_ZOOM_LEVEL
 								+ "=?",
-						argums, null, null, null);
+						selectionArgs, null, null, null);
 
 				// Only the first matching row is used. With no match the stream stays null, which
 				// the base class turns into NO_TILE.
