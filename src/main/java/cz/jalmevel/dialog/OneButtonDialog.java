@@ -29,8 +29,7 @@ public class OneButtonDialog extends BaseDialog {
 		builder.setPositiveButton(
 			StringUtils.nvl(getArguments().getString("buttonLabel"), getString(R.string.ok)),
 			this);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	@Override

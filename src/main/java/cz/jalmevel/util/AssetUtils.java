@@ -36,7 +36,7 @@ public class AssetUtils {
         
         File res = null;
         
-        AssetFileDescriptor a = null;
+        AssetFileDescriptor descriptor = null;
         try {
             
             AssetManager assetManager = BaseApp.getContext().getAssets();
@@ -44,7 +44,7 @@ public class AssetUtils {
             // openFd fails for assets stored compressed in the APK, so such assets are reported as
             // not found and yield null.
             try {
-                a = assetManager.openFd(path);
+                descriptor = assetManager.openFd(path);
             } catch (IOException e) {
                 Log.e(TAG, "Asset file " + path + " not found is APK asset folder", e); //$NON-NLS-1$ //$NON-NLS-2$
                 return null;
@@ -57,7 +57,7 @@ public class AssetUtils {
             {
                 // Size is the only freshness check: a changed asset of the same length keeps the
                 // old copy.
-                if (a.getLength()==existingFile.length())
+                if (descriptor.getLength()==existingFile.length())
                 {
                     Log.d(TAG, "Asset file already copied");
                     res = existingFile;
@@ -65,13 +65,13 @@ public class AssetUtils {
                 }
                 else
                 {
-                    Log.d(TAG, "Asset file already copied but wrong size "+a.getLength()+" vs"+existingFile.length());
+                    Log.d(TAG, "Asset file already copied but wrong size "+descriptor.getLength()+" vs"+existingFile.length());
                 }
             }
             
             // The file is requested under Caches/ while findFile above looks without that prefix;
             // both paths go through StorageHelper, which decides where they point.
-            res = inst.saveFile("Caches/"+fsFileName, a.getDeclaredLength());
+            res = inst.saveFile("Caches/"+fsFileName, descriptor.getDeclaredLength());
         
             if (res!=null)
             {
@@ -79,7 +79,7 @@ public class AssetUtils {
                 // before copying.
                 IOUtils.ensureDirExists(res.getParentFile());
                 
-                IOUtils.copyFile(a.createInputStream(), res);
+                IOUtils.copyFile(descriptor.createInputStream(), res);
             
             }
             
@@ -91,11 +91,11 @@ public class AssetUtils {
         {
             // The descriptor is closed on every path, including the early returns, and a failure
             // to close does not replace the result.
-            if (a!=null)
+            if (descriptor!=null)
             {
                 try
                 {
-                    a.close();
+                    descriptor.close();
                 }
                 catch (Exception e)
                 {

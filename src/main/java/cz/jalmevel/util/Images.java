@@ -75,9 +75,7 @@ public class Images {
     public static Bitmap decodeBitmap(String path) {
         try {
             if (!StringUtils.isEmpty(path)) {
-                Bitmap b = BitmapFactory.decodeFile(path);
-
-                return b;
+                return BitmapFactory.decodeFile(path);
             }
         } catch (Exception e) {
             Log.w(TAG, "Error: " + e.getMessage(), e);

@@ -202,8 +202,7 @@ public class StringUtils {
 
 	public static DecimalFormat decimalFormat(final String format) {
 		// A new DecimalFormat is built on every call because instances are not thread-safe.
-		final DecimalFormat df = new DecimalFormat(format);
-		return df;
+		return new DecimalFormat(format);
 	}
 
 	public static String toUpperCase(final String s) {
