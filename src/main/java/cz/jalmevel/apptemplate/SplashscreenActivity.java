@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import cz.jalmevel.Constants;
 import cz.jalmevel.action.ActionEvent;
 import cz.jalmevel.action.ActionListener;
 import cz.jalmevel.action.ActionService;
@@ -32,9 +33,9 @@ public abstract class SplashscreenActivity extends BaseEasyPermisionActivity imp
 
 	protected boolean shouldCheckUpdate(Bundle savedInstanceState) {
 		long diff = new Date().getTime() - getUpdateDate().getTime();
-		// Checks at most once a day: 1000 * 60 * 60 * 24 = 86,400,000 ms. With no saved date the
-		// stored 0 makes diff huge, so the first launch checks.
-		return savedInstanceState == null && NetworkUtils.isOnline(this) && diff > 1000L * 60 * 60 * 24;
+		// Checks at most once a day. With no saved date the stored 0 makes diff huge, so the first
+		// launch checks.
+		return savedInstanceState == null && NetworkUtils.isOnline(this) && diff > Constants.DAY_IN_MS;
 	}
 
 	private void checkUpdate() {

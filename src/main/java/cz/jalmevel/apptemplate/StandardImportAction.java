@@ -17,7 +17,7 @@ import org.taltevik.utils.ImportUtils;
 public class StandardImportAction extends ImportAction {
 
     private EternalDaoSession session;
-    private ObjectFactory impl;
+    private ObjectFactory objectFactory;
 
     /**
      * Constructor
@@ -25,11 +25,11 @@ public class StandardImportAction extends ImportAction {
      * @param session         eternal session
      * @param importURLs urls to execute import on
      */
-    public StandardImportAction(EternalDaoSession session, ObjectFactory impl, HttpInterceptor httpInterceptor, boolean offlineImport, String... importURLs) {
+    public StandardImportAction(EternalDaoSession session, ObjectFactory objectFactory, HttpInterceptor httpInterceptor, boolean offlineImport, String... importURLs) {
         super(httpInterceptor, offlineImport, importURLs);
 
         this.session = session;
-        this.impl = impl;
+        this.objectFactory = objectFactory;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class StandardImportAction extends ImportAction {
 
         // Files go to a "Caches" data directory and are cleaned after a successful import.
         importerConfig.setDataDirName("Caches");
-        importerConfig.setObjectFactory(impl);
-        importerConfig.setObjectContext(new ObjectContextImpl(session, impl));
+        importerConfig.setObjectFactory(objectFactory);
+        importerConfig.setObjectContext(new ObjectContextImpl(session, objectFactory));
         // Uses the action's own client, which Action.execute creates before onExecution and closes
         // afterwards, so this config is valid only during that run.
         importerConfig.setImporterHttpClient(http);
