@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -46,12 +47,12 @@ public class ContentServer {
 	private static void answer(HttpExchange exchange, File file) throws IOException {
 		exchange.getRequestBody().readAllBytes();
 		if (!file.isFile()) {
-			exchange.sendResponseHeaders(404, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 		} else if (exchange.getRequestMethod().equals("HEAD")) {
 			exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length()));
-			exchange.sendResponseHeaders(200, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
 		} else {
-			exchange.sendResponseHeaders(200, file.length());
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
 			try (OutputStream body = exchange.getResponseBody()) {
 				Files.copy(file.toPath(), body);
 			}
